@@ -57,8 +57,8 @@ class PlayerRiskTest {
     }
 
     /** A player who comes online in town and walks out into the plains, where tracking starts. */
-    private Player outOfTown(String name, boolean op) {
-        Player player = server.join(name, TOWN, op);
+    private Player outOfTown(String name) {
+        Player player = server.join(name, TOWN, false);
         towny.move(player, wild(PLAINS));
         return player;
     }
@@ -82,7 +82,7 @@ class PlayerRiskTest {
         server.dispatchCommand(console, "pr query Nobody");
         server.dispatchCommand(console, "playerrisk query Nobody");
         assertEquals(2, out.stream().filter((RED + "玩家Nobody不存在")::equals).count());
-        outOfTown("Alice", false);
+        outOfTown("Alice");
         server.getScheduler().tick(1);
         assertEquals(1, level("Alice"));
         server.getScheduler().tick(1199);
@@ -93,7 +93,7 @@ class PlayerRiskTest {
 
     @Test
     void timerCapsEachBiomeOneAboveAFifthAndNotTheTotal() {
-        Player alice = outOfTown("Alice", false);
+        Player alice = outOfTown("Alice");
         List<Biome> visited = List.of(PLAINS, DESERT, FOREST, TAIGA, SWAMP);
         for (Biome biome : visited) {
             towny.move(alice, wild(biome));
@@ -118,7 +118,7 @@ class PlayerRiskTest {
 
     @Test
     void dyingDropsRisk() {
-        Player alice = outOfTown("Alice", false);
+        Player alice = outOfTown("Alice");
         intervals(2);
         server.getPluginManager().callEvent(new PlayerDeathEvent(alice));
         intervals(1);
@@ -128,7 +128,7 @@ class PlayerRiskTest {
 
     @Test
     void quittingKeepsRiskForRejoinAndNewPlayersWaitForLeavingTown() {
-        Player alice = outOfTown("Alice", false);
+        Player alice = outOfTown("Alice");
         intervals(2);
         server.quit(alice);
         assertEquals(0, level("Alice"));
@@ -141,7 +141,7 @@ class PlayerRiskTest {
 
     @Test
     void reloadIsForOperatorsReadsChangedConfigAndDropsAllRisk() throws Exception {
-        Player alice = outOfTown("Alice", false);
+        Player alice = outOfTown("Alice");
         intervals(1);
         Files.writeString(new File(folder, "plugins/PlayerRisk/config.yml").toPath(),
                 "settings:\n  level-max: 50\n  increase-interval: 1\n");
@@ -158,7 +158,7 @@ class PlayerRiskTest {
 
     @Test
     void queryTellsTheSenderTotalAndBiomes() {
-        outOfTown("Alice", false);
+        outOfTown("Alice");
         Player bob = server.join("Bob", TOWN, false);
         intervals(1);
         assertTrue(server.dispatchCommand(bob, "pr query Alice"));
@@ -170,7 +170,7 @@ class PlayerRiskTest {
 
     @Test
     void clearIsForOperatorsAndOnlinePlayers() {
-        Player alice = outOfTown("Alice", false);
+        Player alice = outOfTown("Alice");
         intervals(1);
         assertFalse(server.dispatchCommand(alice, "pr clear Alice"));
         assertEquals(1, level("Alice"));
@@ -183,7 +183,7 @@ class PlayerRiskTest {
 
     @Test
     void placeholderGivesTheTotalAndLeavesUnknownOnesAsTyped() {
-        Player alice = outOfTown("Alice", false);
+        Player alice = outOfTown("Alice");
         intervals(3);
         assertEquals("危险度 3 %prisk_other%", PlaceholderAPI.setPlaceholders(alice, "危险度 %prisk_level% %prisk_other%"));
     }
