@@ -31,15 +31,15 @@ public final class Console {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             if (line.isBlank()) continue;
             try {
-                run(server, line.trim(), out);
+                run(server, line.trim());
             } catch (RuntimeException e) {
-                out.println("Cannot read \"" + line + "\": " + e);
+                server.print("Cannot read \"" + line + "\": " + e);
             }
         }
         server.shutdown();
     }
 
-    private static void run(Server server, String line, PrintStream out) {
+    private static void run(Server server, String line) {
         String[] words = line.split("\\s+");
         TownyAPI towny = TownyAPI.getInstance();
         if (line.startsWith("/")) {
@@ -59,7 +59,7 @@ public final class Console {
             case "respawn" -> server.respawn(player(server, words[1]), at(words));
             case "quit" -> server.quit(player(server, words[1]));
             case "wait" -> server.getScheduler().tick(Long.parseLong(words[1]) * 20);
-            case "papi" -> out.println(PlaceholderAPI.setPlaceholders(player(server, words[1]), line.split("\\s+", 3)[2]));
+            case "papi" -> server.print(PlaceholderAPI.setPlaceholders(player(server, words[1]), line.split("\\s+", 3)[2]));
             default -> throw new IllegalArgumentException("no such line");
         }
     }
