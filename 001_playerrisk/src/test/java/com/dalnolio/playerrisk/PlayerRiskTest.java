@@ -199,8 +199,9 @@ class PlayerRiskTest {
         intervals(1);
         server.dispatchCommand(bob, "pr query Alice");
         server.dispatchCommand(bob, "pr query Nobody");
+        server.dispatchCommand(bob, "pr query Bob");
         assertTrue(out.containsAll(List.of("[Alice] " + AQUA + "总危险度为:1", "[Alice] " + GREEN + "PLAINS群系的危险度为:1",
-                "[Bob] " + RED + "玩家Nobody不存在")));
+                "[Bob] " + RED + "玩家Nobody不存在", "[Bob] " + AQUA + "总危险度为:0")));
     }
 
     @Test

@@ -180,7 +180,7 @@ public class PlayerRiskManager {
 
     public void questRiskLevel(Player player) {
         HashMap<String ,Integer> biomeRisk = playerBiomeRisk.get(player.getName());
-        Integer level = playerRiskLevels.get(player.getName());
+        int level = getPlayerRiskLevel(player.getName());
         player.sendMessage(ChatColor.AQUA + "总危险度为:" + level);
         if (biomeRisk == null) {
             player.sendMessage(ChatColor.GOLD + "玩家危险度为:" + 0);
