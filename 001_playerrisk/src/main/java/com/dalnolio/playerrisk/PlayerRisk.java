@@ -8,6 +8,8 @@ import com.dalnolio.playerrisk.api.PlayerRiskManager;
 import com.dalnolio.playerrisk.api.PlayerRiskSettings;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -93,6 +95,7 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
                 playerRiskManager.setBoolLogger(boolLogger);
                 if (boolLogger) commandSender.sendMessage(ChatColor.GREEN + "危险度插件日志开启");
                 else commandSender.sendMessage(ChatColor.GREEN + "危险度插件日志关闭");
+                return true;
             }else if (args[0].equalsIgnoreCase("reload")) {
                 if (!commandSender.isOp()) return false;
                 String reload = args[0];
@@ -101,8 +104,11 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
                     // when it is scheduled again below.
                     Bukkit.getScheduler().cancelTasks(this);
                     // Setting new settings also clears all stored risk, both online and offline,
-                    // so a reload resets every player.
+                    // so a reload resets every player; those being tracked start again at zero
+                    // where they stand.
+                    Set<String> tracked = new HashSet<>(playerRiskManager.getPlayerBiomeRisk().keySet());
                     playerRiskManager.setSettings(new PlayerRiskSettings(this));
+                    for (String name : tracked) playerRiskManager.addPlayerToHashMap(name, getCurrentBiome(Bukkit.getPlayer(name)));
                     // 定时增添危险度
                     getServer().getScheduler().
                             scheduleSyncRepeatingTask(this, this::addRiskToOutTownPlayers, 0, playerRiskManager.settings.getIncreaseInterval() * 20);
@@ -114,7 +120,7 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
                 Player player =  Bukkit.getPlayer(args[1]);
                 if (player == null) commandSender.sendMessage(ChatColor.RED + "玩家" + args[1] + "不存在");
                 if (player != null) {
-                    playerRiskManager.questRiskLevel(player);
+                    playerRiskManager.questRiskLevel(commandSender, player);
                     return true;
                 } else return false;
                 //输入指令清除玩家数据
@@ -127,6 +133,7 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
                         return false;
                     } else {
                         playerRiskManager.removePlayerLevel(args[1]);
+                        return true;
                     }
                 }
             }else if (args.length == 3 && args[0].equalsIgnoreCase("set")) {
@@ -136,12 +143,19 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
                     commandSender.sendMessage(ChatColor.RED + args[1] + "玩家不存在!");
                     return false;
                 }
-                // Integer.parseInt throws on a non-number third argument.
-                playerRiskManager.setRisk2Player(args[1], Integer.parseInt(args[2]));
+                int level;
+                try {
+                    level = Integer.parseInt(args[2]);
+                } catch (NumberFormatException e) {
+                    commandSender.sendMessage(ChatColor.RED + "请输入正确的指令!");
+                    return false;
+                }
+                playerRiskManager.setRisk2Player(args[1], level);
+                return true;
             }
 
         }
-        // The clear and set branches also reach this return after acting.
+        // Unknown or incomplete subcommands reach this return, so the usage is shown.
         return false;
     }
     // 玩家离线，清除对应的数据，存储上线信息
@@ -173,10 +187,10 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
     public void playerRespawn(PlayerRespawnEvent event) {
         final Player player = event.getPlayer();
         final Location location = event.getRespawnLocation();
-        // Uses the respawn location for the town check, since the player has not moved there yet
-        // when the event fires.
+        // Uses the respawn location for the town check and the biome, since the player has not
+        // moved there yet when the event fires.
         if (!playerStayTown(location)) {
-            playerRiskManager.addPlayerToHashMap(player.getName(), getCurrentBiome(player));
+            playerRiskManager.addPlayerToHashMap(player.getName(), location.getBlock().getBiome().name());
         }
     }
 

@@ -132,8 +132,8 @@ class PlayerRiskTest {
         intervals(2);
         server.getPluginManager().callEvent(new PlayerDeathEvent(alice));
         assertEquals(0, level("Alice"));
-        server.respawn(alice, wild(PLAINS));
-        assertEquals(Map.of("PLAINS", 0), biomes("Alice"));
+        server.respawn(alice, wild(FOREST));
+        assertEquals(Map.of("FOREST", 0), biomes("Alice"));
         intervals(1);
         assertEquals(1, level("Alice"));
         server.getPluginManager().callEvent(new PlayerDeathEvent(alice));
@@ -186,21 +186,19 @@ class PlayerRiskTest {
         assertEquals(0, level("Alice"));
         server.join("Bob", TOWN, false);
         assertEquals(0, level("Bob"));
-        towny.move(alice, TOWN);
-        towny.move(alice, wild(PLAINS));
         server.getScheduler().tick(40);
         assertEquals(2, level("Alice"));
     }
 
     @Test
-    void queryTellsThePlayerTotalAndBiomes() {
+    void queryTellsTheSenderTotalAndBiomes() {
         server.join("Alice", wild(PLAINS), false);
         Player bob = server.join("Bob", TOWN, false);
         intervals(1);
         server.dispatchCommand(bob, "pr query Alice");
         server.dispatchCommand(bob, "pr query Nobody");
         server.dispatchCommand(bob, "pr query Bob");
-        assertTrue(out.containsAll(List.of("[Alice] " + AQUA + "总危险度为:1", "[Alice] " + GREEN + "PLAINS群系的危险度为:1",
+        assertTrue(out.containsAll(List.of("[Bob] " + AQUA + "总危险度为:1", "[Bob] " + GREEN + "PLAINS群系的危险度为:1",
                 "[Bob] " + RED + "玩家Nobody不存在", "[Bob] " + AQUA + "总危险度为:0")));
     }
 

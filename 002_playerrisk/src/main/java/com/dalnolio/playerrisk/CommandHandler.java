@@ -2,7 +2,9 @@ package com.dalnolio.playerrisk;
 
 import com.dalnolio.playerrisk.api.PlayerRiskManager;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -29,9 +31,13 @@ public class CommandHandler implements CommandExecutor {
                              final @NotNull String[] args) {
         if (args.length == 1 && args[0].equalsIgnoreCase("reload")) {
             if (!commandSender.isOp()) return false;
+            Set<String> tracked = new HashSet<>(plugin.getPlayerRiskManager().getPlayerBiomeRisk().keySet());
             plugin.reloadConfig();
-            // Rebuilding the manager drops every tracked player's risk.
+            // Rebuilding the manager drops every player's risk; those being tracked start again at
+            // zero where they stand.
             plugin.load();
+            for (String name : tracked) plugin.getPlayerRiskManager().addPlayerToMap(name,
+                    Bukkit.getPlayer(name).getLocation().getBlock().getBiome().name());
             // Cancels the old timer before scheduling it again at the new interval.
             Bukkit.getScheduler().cancelTasks(plugin);
             plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, plugin::addRiskToOutTownPlayers, 0L,

@@ -150,8 +150,6 @@ class PlayerRiskTest {
         assertTrue(server.dispatchCommand(console, "pr reload"));
         assertTrue(out.contains(GREEN + "危险度插件重载成功"));
         assertEquals(0, level("Alice"));
-        towny.move(alice, TOWN);
-        towny.move(alice, wild(PLAINS));
         server.getScheduler().tick(40);
         assertEquals(2, level("Alice"));
     }

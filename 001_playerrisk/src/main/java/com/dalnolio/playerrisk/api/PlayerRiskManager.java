@@ -10,6 +10,7 @@ import java.util.logging.Logger;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.block.Biome;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
@@ -178,16 +179,16 @@ public class PlayerRiskManager {
     }
 
 
-    public void questRiskLevel(Player player) {
+    public void questRiskLevel(CommandSender sender, Player player) {
         HashMap<String ,Integer> biomeRisk = playerBiomeRisk.get(player.getName());
         int level = getPlayerRiskLevel(player.getName());
-        player.sendMessage(ChatColor.AQUA + "总危险度为:" + level);
+        sender.sendMessage(ChatColor.AQUA + "总危险度为:" + level);
         if (biomeRisk == null) {
-            player.sendMessage(ChatColor.GOLD + "玩家危险度为:" + 0);
+            sender.sendMessage(ChatColor.GOLD + "玩家危险度为:" + 0);
             return;
         }
         for(String biome : biomeRisk.keySet()) {
-            player.sendMessage(ChatColor.GREEN + biome + "群系的危险度为:" + biomeRisk.get(biome));
+            sender.sendMessage(ChatColor.GREEN + biome + "群系的危险度为:" + biomeRisk.get(biome));
         }
     }
 

@@ -32,8 +32,8 @@ public class PlaceHolderAPIHook extends PlaceholderExpansion {
     @Override
     public String onRequest(OfflinePlayer player, String params) {
         if (params.equals("level")) {
-            // Risk is looked up by player name rather than UUID.
-            int level = playerRiskManager.getPlayerRiskLevel(player.getName());
+            // Risk is looked up by player name rather than UUID; a request with no player gets 0.
+            int level = player == null ? 0 : playerRiskManager.getPlayerRiskLevel(player.getName());
             return String.valueOf(level);
         }
         // Any parameter other than "level" yields "0", the same text as a zero risk level, so

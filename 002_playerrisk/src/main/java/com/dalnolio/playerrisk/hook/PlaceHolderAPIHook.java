@@ -33,8 +33,8 @@ public class PlaceHolderAPIHook extends PlaceholderExpansion {
     @Override
     public String onRequest(OfflinePlayer player, String params) {
         if (params.equals("level")) {
-            // Untracked players report 0 rather than an empty value.
-            int playerRiskLevel = playerRiskManager.getPlayerRiskLevel(player.getName());
+            // Untracked players, and a request with no player, report 0 rather than an empty value.
+            int playerRiskLevel = player == null ? 0 : playerRiskManager.getPlayerRiskLevel(player.getName());
             String level = String.valueOf(playerRiskLevel);
             return level;
         }
