@@ -36,8 +36,7 @@ public class CommandHandler implements CommandExecutor {
             // Rebuilding the manager drops every player's risk; those being tracked start again at
             // zero where they stand.
             plugin.load();
-            for (String name : tracked) plugin.getPlayerRiskManager().addPlayerToMap(name,
-                    Bukkit.getPlayer(name).getLocation().getBlock().getBiome().name());
+            for (String name : tracked) plugin.getPlayerRiskManager().addPlayerToMap(name, plugin.getCurrentBiome(Bukkit.getPlayer(name)));
             // Cancels the old timer before scheduling it again at the new interval.
             Bukkit.getScheduler().cancelTasks(plugin);
             plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, plugin::addRiskToOutTownPlayers, 0L,

@@ -29,7 +29,7 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
     PlayerRiskManager playerRiskManager = null;
 
     //获取当前生物群系
-    private String getCurrentBiome(Player player) {
+    String getCurrentBiome(Player player) {
         // Returns the enum constant name of the biome at the block the player stands in, which is
         // the key used in the per-biome risk maps.
         return player.getLocation().getBlock().getBiome().name();
