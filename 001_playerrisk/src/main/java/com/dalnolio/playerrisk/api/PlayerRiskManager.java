@@ -54,8 +54,7 @@ public class PlayerRiskManager {
 
     public int getBiomeRiskLevel(String playerName, String biome) {
         // Throws if the player has no biome map.
-        Integer level = playerBiomeRisk.get(playerName).get(biome);
-        return level;
+        return playerBiomeRisk.get(playerName).get(biome);
     }
     //set player's risk level , define a increment
     public void setPlayerRiskLevel(String playerName, String biome) {

@@ -43,8 +43,7 @@ public class PlayerRiskManager {
     public int getBiomeRiskLevel(String playerName,String biome) {
         // Throws if the player is not tracked or the biome has no entry, since the null Integer is
         // unboxed.
-        Integer level = playerBiomeRisk.get(playerName).get(biome);
-        return level;
+        return playerBiomeRisk.get(playerName).get(biome);
     }
     public void setPlayerRiskLevel(String playerName, String biome) {
         //判断该玩家的群系是否存在于玩家的playerBiomeRisk中

@@ -35,8 +35,7 @@ public class PlaceHolderAPIHook extends PlaceholderExpansion {
         if (params.equals("level")) {
             // Untracked players, and a request with no player, report 0 rather than an empty value.
             int playerRiskLevel = player == null ? 0 : playerRiskManager.getPlayerRiskLevel(player.getName());
-            String level = String.valueOf(playerRiskLevel);
-            return level;
+            return String.valueOf(playerRiskLevel);
         }
 
         // Unknown parameters return null, which PlaceholderAPI treats as an unrecognised
