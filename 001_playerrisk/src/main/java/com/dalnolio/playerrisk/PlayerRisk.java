@@ -98,24 +98,20 @@ public final class PlayerRisk extends JavaPlugin implements Listener {
                 return true;
             }else if (args[0].equalsIgnoreCase("reload")) {
                 if (!commandSender.isOp()) return false;
-                String reload = args[0];
-                if (reload.equalsIgnoreCase("reload")) {
-                    // Cancels every task this plugin scheduled, so the risk timer is not doubled
-                    // when it is scheduled again below.
-                    Bukkit.getScheduler().cancelTasks(this);
-                    // Setting new settings also clears all stored risk, both online and offline,
-                    // so a reload resets every player; those being tracked start again at zero
-                    // where they stand.
-                    Set<String> tracked = new HashSet<>(playerRiskManager.getPlayerBiomeRisk().keySet());
-                    playerRiskManager.setSettings(new PlayerRiskSettings(this));
-                    for (String name : tracked) playerRiskManager.addPlayerToHashMap(name, getCurrentBiome(Bukkit.getPlayer(name)));
-                    // 定时增添危险度
-                    getServer().getScheduler().
-                            scheduleSyncRepeatingTask(this, this::addRiskToOutTownPlayers, 0, playerRiskManager.settings.getIncreaseInterval() * 20);
-                    commandSender.sendMessage(ChatColor.GREEN + "危险度插件重载成功");
-                    return true;
-                }
-
+                // Cancels every task this plugin scheduled, so the risk timer is not doubled
+                // when it is scheduled again below.
+                Bukkit.getScheduler().cancelTasks(this);
+                // Setting new settings also clears all stored risk, both online and offline,
+                // so a reload resets every player; those being tracked start again at zero
+                // where they stand.
+                Set<String> tracked = new HashSet<>(playerRiskManager.getPlayerBiomeRisk().keySet());
+                playerRiskManager.setSettings(new PlayerRiskSettings(this));
+                for (String name : tracked) playerRiskManager.addPlayerToHashMap(name, getCurrentBiome(Bukkit.getPlayer(name)));
+                // 定时增添危险度
+                getServer().getScheduler().
+                        scheduleSyncRepeatingTask(this, this::addRiskToOutTownPlayers, 0, playerRiskManager.settings.getIncreaseInterval() * 20);
+                commandSender.sendMessage(ChatColor.GREEN + "危险度插件重载成功");
+                return true;
             }else if (args.length == 2 && args[0].equalsIgnoreCase("query")) {
                 Player player =  Bukkit.getPlayer(args[1]);
                 if (player == null) commandSender.sendMessage(ChatColor.RED + "玩家" + args[1] + "不存在");
