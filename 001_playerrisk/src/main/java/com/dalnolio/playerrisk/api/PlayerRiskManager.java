@@ -153,8 +153,7 @@ public class PlayerRiskManager {
         int copyLevel = level;
         Random random = new Random();
         for (Biome biome : Biome.values()) {
-            int i = random.nextInt(5);
-            if (i == 1) {
+            if (random.nextInt(5) == 1) {
                 if (copyLevel >= 10) {
                     copyLevel -= 10;
                     biomeRisk.put(biome.name(), 10);
